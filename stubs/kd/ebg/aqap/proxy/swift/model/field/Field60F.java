@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the host framework's SWIFT field 60F, handing on to pw-swift-core's field of the
+ * same name.
+ */
+package kd.ebg.aqap.proxy.swift.model.field;
+
+public class Field60F extends com.prowidesoftware.swift.model.field.Field60F {
+
+    public Field60F(String value) {
+        super(value);
+    }
+
+    /**
+     * The debit/credit mark.
+     */
+    public String getComponent1AsString() {
+        return getComponent1();
+    }
+}
