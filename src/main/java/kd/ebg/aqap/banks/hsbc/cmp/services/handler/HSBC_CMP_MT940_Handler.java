@@ -156,6 +156,7 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
         Map<String, String> map = new HashMap<String, String>();
         Map<List<PaymentInfo>, String> gatherMap = new HashMap<List<PaymentInfo>, String>();
         //获取交易明细对象集合
+        int firstDetail = detailInfoList.size();
         parse61To86Tags(swiftTextBlock, acntNumber, currency, fileName, detailInfoList, payInfoList, map, gatherMap,date);
         //处理单笔银行手续费
         if (map.size()>0){
@@ -193,8 +194,8 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
             throw e;
         }
         // The running balance starts from the signed opening balance and is written into each
-        // detail of this account in list order.
-        calcBalance(detailInfoList, openingBalance, acntNumber);
+        // detail of this account that this block added, in list order.
+        calcBalance(detailInfoList.subList(firstDetail, detailInfoList.size()), openingBalance, acntNumber);
         Calendar balanceDate = field62F.getComponent2AsCalendar();
         LocalDateTime localDateTime = balanceDate.getTime().toInstant()
                 .atZone(ZoneId.systemDefault()).toLocalDateTime();
