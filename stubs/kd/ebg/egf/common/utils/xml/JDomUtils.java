@@ -4,8 +4,13 @@
  */
 package kd.ebg.egf.common.utils.xml;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.jdom2.Document;
 import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
 
@@ -32,5 +37,12 @@ public class JDomUtils {
     public static String root2String(Element root, String charset) {
         Document document = root.getDocument() != null ? root.getDocument() : new Document(root);
         return new XMLOutputter(Format.getPrettyFormat().setEncoding(charset)).outputString(document);
+    }
+
+    /**
+     * Reads an XML file and gives back its root element.
+     */
+    public static Element parseRoot(File file) throws JDOMException, IOException {
+        return new SAXBuilder().build(file).getRootElement();
     }
 }

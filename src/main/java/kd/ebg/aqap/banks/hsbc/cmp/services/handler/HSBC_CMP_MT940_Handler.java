@@ -225,7 +225,7 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
      * @param gatherMap   银行汇总收费
      * @param transTime 交易时间
      */
-    private void parse61To86Tags(SwiftTextBlock swiftTextBlock, String acntNumber,  String currency, String fileName, List<OverseaDetail> detailInfoList, List<PaymentInfo> payInfoList, Map<String, String> map, Map<List<PaymentInfo>, String> gatherMap,LocalDate transTime) {
+    protected void parse61To86Tags(SwiftTextBlock swiftTextBlock, String acntNumber,  String currency, String fileName, List<OverseaDetail> detailInfoList, List<PaymentInfo> payInfoList, Map<String, String> map, Map<List<PaymentInfo>, String> gatherMap,LocalDate transTime) {
         // Each tag 61 yields exactly one detail, appended in statement order, even when its mark
         // is unknown or a database lookup fails. A block without any 61 adds nothing.
         List<Tag> tags = swiftTextBlock.getTags();
@@ -439,7 +439,7 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
      * @param list         历史交易明细
      * @param map          客户参考号与手续费的映射
      */
-    private void dealCharge(List<OverseaDetail> list,Map<String,String> map){
+    protected void dealCharge(List<OverseaDetail> list,Map<String,String> map){
         // Every detail whose extField1 equals a fee's reference gets the fee text in extField3.
         // That includes the NCHG detail itself, since it carries the same reference, and any
         // earlier-block detail already in the list.
@@ -456,7 +456,7 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
      * @param delist 历史明细
      * @param map 待扣银行费用的映射
      */
-    private void dealChargeGather(List<OverseaDetail> delist, Map<List<PaymentInfo>, String> map) {
+    protected void dealChargeGather(List<OverseaDetail> delist, Map<List<PaymentInfo>, String> map) {
         // The first detail whose extField1 equals any payment's bank detail sequence ID gets the
         // fee text, and the method then returns. At most one detail receives a batch fee per call,
         // even when several batches are present.
