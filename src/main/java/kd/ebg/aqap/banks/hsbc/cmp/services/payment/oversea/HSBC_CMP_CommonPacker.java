@@ -6,10 +6,12 @@
  * payment method and service level. Per-account settings come from BankBusinessConfig, keyed by
  * that account number. Children keep insertion order, so packPayXmlhead must run before
  * packPayXmlPmtInfo for GrpHdr to precede PmtInf, and the caller then appends transactions to the
- * returned PmtInf.
+ * returned PmtInf. packPayXmlTxAmt and packPayXmlCdtr write the parts of a transaction that more
+ * than one packer shares, and getBankCnap reads an account's bank_cnap setting.
  */
 package kd.ebg.aqap.banks.hsbc.cmp.services.payment.oversea;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -184,13 +186,7 @@ public class HSBC_CMP_CommonPacker {
         // custom id. If the list is empty or its first value is empty, the configured BIC is used
         // instead, and an empty BIC throws.
         if (("HSBC_CMP".equals(paymentInfo.getBankVersionID()) || "HSBCUS_DC".equals(paymentInfo.getBankVersionID())) && "NURG".equalsIgnoreCase(serviceLevel)) {
-            ObjectPropertyOpService objectPropertyService = (ObjectPropertyOpService) SpringContextUtil.getBean(ObjectPropertyOpService.class);
-            ObjectPropertiesKey key = new ObjectPropertiesKey();
-            key.setAttrKey("bank_cnap");
-            key.setObjectID(accNo);
-            key.setObjectName("BANK_BUSINESS");
-            key.setCustomID(EBContext.getContext().getCustomID());
-            List<String> propertyValues = objectPropertyService.getPropertyValues(key);
+            List<String> propertyValues = getBankCnap(accNo);
             if (CollectionUtil.isNotEmpty(propertyValues) && StringUtils.isNotEmpty(propertyValues.get(0))) {
                 Element ClrSysMmbId = JDomUtils.addChild(FinInstnId, "ClrSysMmbId").setNamespace(ns1);
                 JDomUtils.addChild(ClrSysMmbId, "MmbId", propertyValues.get(0)).setNamespace(ns1);
@@ -230,5 +226,75 @@ public class HSBC_CMP_CommonPacker {
             JDomUtils.addChild(FinInstnId_PstlAdr, "Ctry", code.geteChart2()).setNamespace(ns1);
             return PmtInf;
         }
+    }
+
+    /**
+     * The account's "bank_cnap" values, looked up under BANK_BUSINESS and the current custom id.
+     */
+    public static List<String> getBankCnap(String accNo) {
+        ObjectPropertyOpService objectPropertyService = (ObjectPropertyOpService) SpringContextUtil.getBean(ObjectPropertyOpService.class);
+        ObjectPropertiesKey key = new ObjectPropertiesKey();
+        key.setAttrKey("bank_cnap");
+        key.setObjectID(accNo);
+        key.setObjectName("BANK_BUSINESS");
+        key.setCustomID(EBContext.getContext().getCustomID());
+        return objectPropertyService.getPropertyValues(key);
+    }
+
+    /**
+     * Adds a payment's PmtId, Amt and ChrgBr to its CdtTrfTxInf and returns the actual amount
+     * written, for the caller's CtrlSum total.
+     */
+    public static BigDecimal packPayXmlTxAmt(Element CdtTrfTxInf, PaymentInfo info) {
+        Namespace ns1 = Namespace.getNamespace("", "urn:iso:std:iso:20022:tech:xsd:pain.001.001.03");
+        Element PmtId = JDomUtils.addChild(CdtTrfTxInf, "PmtId").setNamespace(ns1);
+        // Called per payment before the bank detail sequence ID is written. That ID fills both
+        // InstrId and EndToEndId.
+        PaymentUtil.setKdFlagIDByBankDetailSeqID(info);
+        JDomUtils.addChild(PmtId, "InstrId", info.getBankDetailSeqId()).setNamespace(ns1);
+        JDomUtils.addChild(PmtId, "EndToEndId", info.getBankDetailSeqId()).setNamespace(ns1);
+        Element Amt = JDomUtils.addChild(CdtTrfTxInf, "Amt").setNamespace(ns1);
+        Element InstdAmt = JDomUtils.addChild(Amt, "InstdAmt", info.getActualAmount().toString()).setNamespace(ns1);
+        InstdAmt.setAttribute("Ccy", info.getPayCurrency());
+
+        // A fee type other than 01, 02 or 03 leaves ChrgBr out entirely.
+        if (info.getPayerFeeType().equalsIgnoreCase("01")) { //01=全部费用由付款人承担
+            JDomUtils.addChild(CdtTrfTxInf, "ChrgBr", "DEBT").setNamespace(ns1);
+        } else if (info.getPayerFeeType().equalsIgnoreCase("02")) { //02=全部费用由收款人承担
+            JDomUtils.addChild(CdtTrfTxInf, "ChrgBr", "CRED").setNamespace(ns1);
+        } else if (info.getPayerFeeType().equalsIgnoreCase("03")) {// 03=费用由付款人和收款人共同承担
+            JDomUtils.addChild(CdtTrfTxInf, "ChrgBr", "SHAR").setNamespace(ns1);
+        }
+        return info.getActualAmount();
+    }
+
+    /**
+     * Adds the payee (Cdtr) to a CdtTrfTxInf: its name cut to 70 characters and its postal
+     * address, with code, the payee country the caller resolved, as Ctry.
+     */
+    public static void packPayXmlCdtr(Element CdtTrfTxInf, PaymentInfo item, CountryISOCode code) {
+        Namespace ns1 = Namespace.getNamespace("", "urn:iso:std:iso:20022:tech:xsd:pain.001.001.03");
+        Element Cdtr = JDomUtils.addChild(CdtTrfTxInf, "Cdtr").setNamespace(ns1);
+        JDomUtils.addChild(Cdtr, "Nm", kd.ebg.aqap.banks.hsbc.dc.utils.PaymentUtil.formatStringByLength(item.getIncomeAccName(), 70)).setNamespace(ns1);
+        Element Cdtr_PstlAdr = JDomUtils.addChild(Cdtr, "PstlAdr").setNamespace(ns1);
+        kd.ebg.aqap.banks.hsbc.dc.utils.PaymentUtil.addressSplit(Cdtr_PstlAdr, item.getIncomeAddress());
+        // The city is used as town only when the address split produced no TwnNm or an
+        // empty one. This keeps an address-derived town from being overwritten.
+        Element twnNmElement = Cdtr_PstlAdr.getChild("TwnNm", ns1);
+        if (twnNmElement == null || StringUtils.isEmpty(twnNmElement.getText())) {
+            if (!StringUtils.isEmpty(item.getIncomeCity())) {
+                JDomUtils.addChild(Cdtr_PstlAdr, "TwnNm", item.getIncomeCity()).setNamespace(ns1);
+            }
+        }
+        // The province fills CtrySubDvsn under the same rule as the city fills TwnNm.
+        Element ctrySubDvsnElement = Cdtr_PstlAdr.getChild("CtrySubDvsn", ns1);
+        if (ctrySubDvsnElement == null || StringUtils.isEmpty(ctrySubDvsnElement.getText())) {
+            if (!StringUtils.isEmpty(item.getIncomeProvince())) {
+                JDomUtils.addChild(Cdtr_PstlAdr, "CtrySubDvsn", item.getIncomeProvince()).setNamespace(ns1);
+            }
+        }
+        // Ctry is appended after the optional town and subdivision, so it always comes
+        // last among the elements added here.
+        JDomUtils.addChild(Cdtr_PstlAdr, "Ctry", code.geteChart2()).setNamespace(ns1);//ISO标准二位国家代码
     }
 }

@@ -19,7 +19,6 @@ import kd.ebg.aqap.banks.hsbc.cmp.services.payment.queryPay.QueryPaymentImpl;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.utils.PaymentUtil;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.utils.ISOCountryUtils;
 import kd.ebg.aqap.proxy.oversea.bank.AbstractOverseaPayImpl;
@@ -95,27 +94,7 @@ public class PaymentImpl extends AbstractOverseaPayImpl implements IPay {
         BigDecimal totalAmount = new BigDecimal("0.00");
         for (PaymentInfo info : paymentInfos) {
             Element CdtTrfTxInf = JDomUtils.addChild(PmtInf, "CdtTrfTxInf").setNamespace(ns1);
-            Element PmtId = JDomUtils.addChild(CdtTrfTxInf, "PmtId").setNamespace(ns1);
-            // Called per payment before the bank detail sequence ID is written. That ID fills both
-            // InstrId and EndToEndId.
-            PaymentUtil.setKdFlagIDByBankDetailSeqID(info);
-            JDomUtils.addChild(PmtId, "InstrId", info.getBankDetailSeqId()).setNamespace(ns1);
-            JDomUtils.addChild(PmtId, "EndToEndId", info.getBankDetailSeqId()).setNamespace(ns1);
-            Element Amt = JDomUtils.addChild(CdtTrfTxInf, "Amt").setNamespace(ns1);
-            // The same actual amount is added to the total, so CtrlSum always equals the sum of
-            // all InstdAmt values.
-            Element InstdAmt = JDomUtils.addChild(Amt, "InstdAmt", info.getActualAmount().toString()).setNamespace(ns1);
-            totalAmount = totalAmount.add(info.getActualAmount());
-            InstdAmt.setAttribute("Ccy", info.getPayCurrency());
-
-            // A fee type other than 01, 02 or 03 leaves ChrgBr out entirely.
-            if (info.getPayerFeeType().equalsIgnoreCase("01")) { //01=全部费用由付款人承担
-                JDomUtils.addChild(CdtTrfTxInf, "ChrgBr", "DEBT").setNamespace(ns1);
-            } else if (info.getPayerFeeType().equalsIgnoreCase("02")) { //02=全部费用由收款人承担
-                JDomUtils.addChild(CdtTrfTxInf, "ChrgBr", "CRED").setNamespace(ns1);
-            } else if (info.getPayerFeeType().equalsIgnoreCase("03")) {// 03=费用由付款人和收款人共同承担
-                JDomUtils.addChild(CdtTrfTxInf, "ChrgBr", "SHAR").setNamespace(ns1);
-            }
+            totalAmount = totalAmount.add(HSBC_CMP_CommonPacker.packPayXmlTxAmt(CdtTrfTxInf, info));
 
             Element CdtrAgt = JDomUtils.addChild(CdtTrfTxInf, "CdtrAgt").setNamespace(ns1);
             Element CdtrAgt_FinInstnId = JDomUtils.addChild(CdtrAgt, "FinInstnId").setNamespace(ns1);

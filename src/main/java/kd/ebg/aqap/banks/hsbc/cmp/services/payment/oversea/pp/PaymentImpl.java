@@ -21,7 +21,6 @@ import kd.ebg.aqap.banks.hsbc.dc.utils.TransactionRemarkUtils;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.utils.PaymentUtil;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.utils.ISOCountryUtils;
 import kd.ebg.aqap.proxy.oversea.bank.AbstractOverseaPayImpl;
@@ -100,32 +99,7 @@ public class PaymentImpl extends AbstractOverseaPayImpl implements IPay {
         BigDecimal totalAmount = new BigDecimal("0.00");
         for (PaymentInfo item : paymentInfos) {
             Element CdtTrfTxInf = JDomUtils.addChild(PmtInf, "CdtTrfTxInf").setNamespace(painNs);
-            Element PmtId = JDomUtils.addChild(CdtTrfTxInf, "PmtId").setNamespace(painNs);
-            {
-                // InstrId and EndToEndId both carry the same bank detail sequence ID, so each
-                // payment's instruction and end-to-end references are identical.
-                PaymentUtil.setKdFlagIDByBankDetailSeqID(item);
-                JDomUtils.addChild(PmtId, "InstrId", item.getBankDetailSeqId()).setNamespace(painNs);
-                JDomUtils.addChild(PmtId, "EndToEndId", item.getBankDetailSeqId()).setNamespace(painNs);
-            }
-            Element Amt = JDomUtils.addChild(CdtTrfTxInf, "Amt").setNamespace(painNs);
-            {
-                // The amount text uses BigDecimal.toString, and the same amount is added to the
-                // running total used for CtrlSum.
-                Element InstdAmt = JDomUtils.addChild(Amt, "InstdAmt", item.getActualAmount().toString()).setNamespace(painNs);
-                totalAmount = totalAmount.add(item.getActualAmount());
-                InstdAmt.setAttribute("Ccy", item.getPayCurrency());
-            }
-
-            // Maps fee type 01, 02 and 03 to DEBT, CRED and SHAR. Any other value writes no ChrgBr
-            // element at all.
-            if (item.getPayerFeeType().equalsIgnoreCase("01")) {   //01--OUR
-                JDomUtils.addChild(CdtTrfTxInf, "ChrgBr", "DEBT").setNamespace(painNs);
-            } else if (item.getPayerFeeType().equalsIgnoreCase("02")) {//02--BEN
-                JDomUtils.addChild(CdtTrfTxInf, "ChrgBr", "CRED").setNamespace(painNs);
-            } else if (item.getPayerFeeType().equalsIgnoreCase("03")) {//03--SHA
-                JDomUtils.addChild(CdtTrfTxInf, "ChrgBr", "SHAR").setNamespace(painNs);
-            }
+            totalAmount = totalAmount.add(HSBC_CMP_CommonPacker.packPayXmlTxAmt(CdtTrfTxInf, item));
 
             Element CdtrAgt = JDomUtils.addChild(CdtTrfTxInf, "CdtrAgt").setNamespace(painNs);
             Element CdtrAgt_FinInstnId = JDomUtils.addChild(CdtrAgt, "FinInstnId").setNamespace(painNs);
@@ -172,31 +146,7 @@ public class PaymentImpl extends AbstractOverseaPayImpl implements IPay {
                 }
             }
 
-            Element Cdtr = JDomUtils.addChild(CdtTrfTxInf, "Cdtr").setNamespace(painNs);
-            {
-                // The creditor name is passed through formatStringByLength with a limit of 70.
-                JDomUtils.addChild(Cdtr, "Nm", kd.ebg.aqap.banks.hsbc.dc.utils.PaymentUtil.formatStringByLength(item.getIncomeAccName(), 70)).setNamespace(painNs);
-                Element Cdtr_PstlAdr = JDomUtils.addChild(Cdtr, "PstlAdr").setNamespace(painNs);
-                kd.ebg.aqap.banks.hsbc.dc.utils.PaymentUtil.addressSplit(Cdtr_PstlAdr, item.getIncomeAddress());
-                // The city is used as town only when the address split produced no TwnNm or an
-                // empty one. This keeps an address-derived town from being overwritten.
-                Element twnNmElement = Cdtr_PstlAdr.getChild("TwnNm", painNs);
-                if (twnNmElement == null || StringUtils.isEmpty(twnNmElement.getText())) {
-                    if (!StringUtils.isEmpty(item.getIncomeCity())) {
-                        JDomUtils.addChild(Cdtr_PstlAdr, "TwnNm", item.getIncomeCity()).setNamespace(painNs);
-                    }
-                }
-                // The province fills CtrySubDvsn under the same rule as the city fills TwnNm.
-                Element ctrySubDvsnElement = Cdtr_PstlAdr.getChild("CtrySubDvsn", painNs);
-                if (ctrySubDvsnElement == null || StringUtils.isEmpty(ctrySubDvsnElement.getText())) {
-                    if (!StringUtils.isEmpty(item.getIncomeProvince())) {
-                        JDomUtils.addChild(Cdtr_PstlAdr, "CtrySubDvsn", item.getIncomeProvince()).setNamespace(painNs);
-                    }
-                }
-                // Ctry is appended after the optional town and subdivision, so it always comes
-                // last among the elements added here.
-                JDomUtils.addChild(Cdtr_PstlAdr, "Ctry", code.geteChart2()).setNamespace(painNs);//ISO标准二位国家代码
-            }
+            HSBC_CMP_CommonPacker.packPayXmlCdtr(CdtTrfTxInf, item, code);
 
             Element CdtrAcct = JDomUtils.addChild(CdtTrfTxInf, "CdtrAcct").setNamespace(painNs);
             Element CdtrAcct_Id = JDomUtils.addChild(CdtrAcct, "Id").setNamespace(painNs);
