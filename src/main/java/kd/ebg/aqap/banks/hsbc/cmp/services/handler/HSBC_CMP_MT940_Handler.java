@@ -659,7 +659,7 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
         curLine = field86List.get(index);
         String BENM = curLine;
         index++;
-        if (index < field86List.size()) {
+        if (index < field86List.size() && !StringUtils.isEmpty(field86List.get(index))) {
             curLine = field86List.get(index);
             BENM = BENM + curLine;
         }
