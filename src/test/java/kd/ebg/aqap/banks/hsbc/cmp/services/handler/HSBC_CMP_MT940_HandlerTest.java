@@ -66,6 +66,23 @@ class HSBC_CMP_MT940_HandlerTest {
     }
 
     @Test
+    void eachStatementOfOneAccountRunsFromItsOwnOpeningBalance() throws IOException {
+        Run run = process(dir, "MT940_CN_0107.txt", """
+                :25:CN003
+                :60F:C240106CNY100,00
+                :61:2401070107C50,00NTRFNONREF
+                :62F:C240107CNY150,00
+                -
+                :25:CN003
+                :60F:C240107CNY150,00
+                :61:2401080108D10,00NTRFNONREF
+                :62F:C240108CNY140,00
+                -
+                """);
+        assertEquals(List.of("150.00", "140.00"), each(run, OverseaDetail::getBalance));
+    }
+
+    @Test
     void reversalRefundAndRejectMarksWithTheIntermediateOpeningBalance() throws IOException {
         Run run = process(dir, "MT940_CN_0106.txt", """
                 :25:CN002
