@@ -5,11 +5,12 @@
 package kd.ebg.aqap.banks.hsbc.cmp.services.payment.oversea;
 
 import static kd.ebg.aqap.banks.hsbc.cmp.HostSetup.setting;
+import static kd.ebg.aqap.banks.hsbc.cmp.Payments.NS;
+import static kd.ebg.aqap.banks.hsbc.cmp.Payments.pack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.StringReader;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -18,20 +19,16 @@ import java.util.List;
 
 import kd.ebg.aqap.banks.hsbc.cmp.HostSetup;
 import kd.ebg.aqap.business.payment.atomic.IPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.exception.EBServiceException;
 
 import org.jdom2.Element;
-import org.jdom2.Namespace;
 import org.jdom2.filter.Filters;
-import org.jdom2.input.SAXBuilder;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class PaymentPackersTest {
 
-    private static final Namespace NS = Namespace.getNamespace("urn:iso:std:iso:20022:tech:xsd:pain.001.001.03");
     private static final IPay ACH = new kd.ebg.aqap.banks.hsbc.cmp.services.payment.oversea.ach.PaymentImpl();
     private static final IPay PP = new kd.ebg.aqap.banks.hsbc.cmp.services.payment.oversea.pp.PaymentImpl();
 
@@ -67,11 +64,6 @@ class PaymentPackersTest {
         payment.setIncomeCountry("HK");
         payment.setIncomeSwiftCode("HSBCHKHHXXX");
         return payment;
-    }
-
-    private static Element pack(IPay pay, PaymentInfo... payments) throws Exception {
-        String xml = pay.pack(new BankPayRequest(List.of(payments)));
-        return new SAXBuilder().build(new StringReader(xml)).getRootElement();
     }
 
     private static List<Element> all(Element root, String name) {
