@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -93,7 +94,7 @@ public class HostExample {
         // Settings: login parameters go to the context, business settings to the settings store,
         // a global one as KEY, a per-account one as KEY.ACCOUNT.
         ObjectPropertyOpService store = SpringContextUtil.getBean(ObjectPropertyOpService.class);
-        for (String name : new TreeMap<>(settings).keySet().stream().map(String::valueOf).collect(Collectors.toList())) {
+        for (String name : new TreeSet<>(settings.stringPropertyNames())) {
             String value = settings.getProperty(name);
             String[] keyAndAccount = name.split("\\.", 2);
             if (loginKeys.contains(name)) {
