@@ -20,6 +20,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -175,8 +176,10 @@ public class HostExample {
         List<OverseaDetail> details = new ArrayList<>();
         List<OverseaBalance> balances = new ArrayList<>();
         File[] inbox = folder.resolve("inbox").toFile().listFiles();
+        inbox = inbox == null ? new File[0] : inbox;
+        Arrays.sort(inbox, Comparator.comparing(File::getName));
         String pattern = context.getParameter().getBankParameter(HSBC_CMPMetaDataImpl.DETAIL_FILE_MATCH_PATTERN);
-        for (File file : inbox == null ? new File[0] : inbox) {
+        for (File file : inbox) {
             if (StringUtils.isNotEmpty(pattern) && !Pattern.compile(pattern).matcher(file.getName()).find()) {
                 System.out.println("== inbox " + file.getName() + ": skipped, " + HSBC_CMPMetaDataImpl.DETAIL_FILE_MATCH_PATTERN + " does not match");
                 continue;

@@ -1,9 +1,10 @@
 /*
  * Creates the sequence ID of each new payment sent to the bank, which the packers write as its
- * InstrId and EndToEndId: "pkd" for a priority (URGP) payment, else "akd", then 8 lower-case
- * base-36 characters from the sequence HSBC_CMP_BankBatchSeqIdCreator keeps. The statement
- * handlers lower-case a customer reference of 11 characters and link an "akd" one to the payment's
- * batch ID and a "pkd" one to the bank reference.
+ * InstrId and EndToEndId: "akd" for a non-urgent (NURG) payment, the one PretreatmentImpl sends
+ * to the ACH packer unless it is a cheque, else "pkd", then 8 lower-case base-36 characters
+ * from the sequence HSBC_CMP_BankBatchSeqIdCreator keeps. The statement handlers lower-case a
+ * customer reference of 11 characters and link an "akd" one to the payment's batch ID and a "pkd"
+ * one to the bank reference.
  */
 package kd.ebg.aqap.banks.hsbc.cmp;
 
@@ -14,8 +15,8 @@ public class HSBC_CMP_BankDetailSeqIdCreator implements IBankDetailSeqIDCreator 
 
     @Override
     public String getBankDetailSeqID(PaymentInfo paymentInfo) {
-        // The service level is matched in any case; an empty one counts as not priority.
-        String prefix = "URGP".equalsIgnoreCase(paymentInfo.getServiceLevel()) ? "pkd" : "akd";
+        // The service level is matched in any case, as PretreatmentImpl matches it.
+        String prefix = "NURG".equalsIgnoreCase(paymentInfo.getServiceLevel()) ? "akd" : "pkd";
         return prefix + HSBC_CMP_BankBatchSeqIdCreator.nextSeq();
     }
 }

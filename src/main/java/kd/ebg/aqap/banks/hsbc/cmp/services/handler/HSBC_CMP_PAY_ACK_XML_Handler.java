@@ -2,9 +2,11 @@
  * Reads the bank's ISO 20022 pain.002 status reports on the pain.001 files this plug-in sends and
  * updates the stored payments they name. Each TxInfAndSts is matched on OrgnlEndToEndId, the
  * detail sequence ID the packers write as EndToEndId: ACSC means success, RJCT failure with its
- * reason, and any other status leaves the payment waiting for the bank. A group rejection without
- * transaction entries fails the whole batch named by OrgnlMsgId. Details and balances are never
- * touched; every changed payment is appended to the payment list.
+ * reason, and any other status leaves a payment that is still waiting (SUBMITED) waiting for the
+ * bank, and a SUCCESS or FAIL as it is. A group rejection without transaction entries fails the
+ * whole batch named by OrgnlMsgId; else a payment-block rejection without transaction entries
+ * fails the batch named by OrgnlPmtInfId. Details and balances are never touched; every changed
+ * payment is appended to the payment list.
  */
 package kd.ebg.aqap.banks.hsbc.cmp.services.handler;
 
@@ -80,6 +82,9 @@ public class HSBC_CMP_PAY_ACK_XML_Handler extends AbstractBizHandler {
                 } else if ("RJCT".equals(status)) {
                     String reason = reason(tx, ns);
                     EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.FAIL, reason, status, reason);
+                } else if (paymentInfo.getPaymentState() != PaymentState.SUBMITED) {
+                    // A late interim status changes no payment that is no longer waiting.
+                    continue;
                 } else {
                     // ACTC, ACCP, ACSP, PDNG, RCVD: the bank has not finished with the payment.
                     EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.SUBMITED, status, status, status);
@@ -88,19 +93,31 @@ public class HSBC_CMP_PAY_ACK_XML_Handler extends AbstractBizHandler {
             }
             Element group = root.getChild("CstmrPmtStsRpt", ns).getChild("OrgnlGrpInfAndSts", ns);
             if (txList.isEmpty() && "RJCT".equals(group.getChildTextTrim("GrpSts", ns))) {
-                String batchId = group.getChildTextTrim("OrgnlMsgId", ns);
-                List<PaymentInfo> batch = paymentInfoRepository.findByBankBatchSeqID(batchId);
-                if (CollectionUtil.isEmpty(batch)) {
-                    logNotFound(name, batchId);
-                    return;
+                failBatch(name, group, group.getChildTextTrim("OrgnlMsgId", ns), ns, payInfoList);
+                return;
+            }
+            for (Element pmtInf : root.getChild("CstmrPmtStsRpt", ns).getChildren("OrgnlPmtInfAndSts", ns)) {
+                if (pmtInf.getChildren("TxInfAndSts", ns).isEmpty() && "RJCT".equals(pmtInf.getChildTextTrim("PmtInfSts", ns))) {
+                    failBatch(name, pmtInf, pmtInf.getChildTextTrim("OrgnlPmtInfId", ns), ns, payInfoList);
                 }
-                String reason = reason(group, ns);
-                EBGBusinessUtils.setPaymentState(batch, PaymentState.FAIL, reason, "RJCT", reason);
-                payInfoList.addAll(batch);
             }
         } catch (Exception e) {
             logger.error(String.format(ResManager.loadKDString("处理付款回执【%1$s】出错：%2$s。", "HSBC_CMP_PAY_ACK_XML_Handler_1", "ebg-aqap-banks-hsbc-cmp", new Object[0]), name, e.getMessage()), e);
         }
+    }
+
+    /**
+     * Fails every stored payment of the batch with the reason the rejecting element gives.
+     */
+    private void failBatch(String fileName, Element rejection, String batchId, Namespace ns, List<PaymentInfo> payInfoList) {
+        List<PaymentInfo> batch = SpringContextUtil.getBean(PaymentInfoRepository.class).findByBankBatchSeqID(batchId);
+        if (CollectionUtil.isEmpty(batch)) {
+            logNotFound(fileName, batchId);
+            return;
+        }
+        String reason = reason(rejection, ns);
+        EBGBusinessUtils.setPaymentState(batch, PaymentState.FAIL, reason, "RJCT", reason);
+        payInfoList.addAll(batch);
     }
 
     /**

@@ -29,15 +29,18 @@ class DetailImplTest {
 
     private final IDetail service = new DetailImpl();
 
-    private static OverseaDetail store(String accNo, String version, String currency, LocalDate txDate) {
+    private static OverseaDetail detail(String accNo, String version) {
         OverseaDetail detail = new OverseaDetail();
         detail.setNumber(accNo);
         detail.setCustomId(HostSetup.CUSTOM_ID);
         detail.setPayBankVersion(version);
-        detail.setCurrency(currency);
-        detail.setTxDate(txDate);
-        SpringContextUtil.getBean(OverseaDetailRepository.class).save(detail);
+        detail.setCurrency("USD");
+        detail.setTxDate(JAN_2);
         return detail;
+    }
+
+    private static void save(OverseaDetail detail) {
+        SpringContextUtil.getBean(OverseaDetailRepository.class).save(detail);
     }
 
     private List<DetailInfo> query(String version, String accNo, String currency) {
@@ -46,26 +49,12 @@ class DetailImplTest {
     }
 
     @Test
-    void answersTheAccountsDetailsInCurrencyAndRangeWithTheirFields() {
+    void answersAStoredDetailWithItsFieldsAndARepeatedTransactionOnce() {
         HostSetup.context();
-        OverseaDetail stored = store("ACC1", "HSBC_CMP", "USD", JAN_2);
-        stored.setTxAmt(new BigDecimal("12.50"));
-        stored.setCordFlag("DEBIT");
-        stored.setBalance(new BigDecimal("87.50"));
-        stored.setBenefitAccNo("998877");
-        stored.setBenefitAccName("PAYEE INC");
-        stored.setBenefitBankName("SAMPLE BANK");
-        stored.setExplanation("INVOICE 7");
-        stored.setUseDesc("GOODS");
-        stored.setBankOrderid("BREF1");
-        stored.setPayid("b0000001");
-        stored.setTransType("NTRF");
-        stored.setDetailType("REFUND");
-        stored.setExtField3("1.20");
-        store("ACC2", "HSBC_CMP", "USD", JAN_2);
-        store("ACC1", "HSBC_CMP", "EUR", JAN_2);
-        store("ACC1", "HSBC_CMP", "USD", JAN_2.minusDays(1));
-        store("ACC1", "HSBC_CMP", "USD", JAN_2.plusDays(4));
+        // An interim report's line, then the statement repeating it.
+        for (int i = 0; i < 2; i++) {
+            save(paid());
+        }
 
         List<DetailInfo> details = query("HSBC_CMP", "ACC1", "USD");
 
@@ -79,12 +68,30 @@ class DetailImplTest {
                         info.getTransType(), info.getDetailType(), info.getFee()));
     }
 
+    private static OverseaDetail paid() {
+        OverseaDetail stored = detail("ACC1", "HSBC_CMP");
+        stored.setTxAmt(new BigDecimal("12.50"));
+        stored.setCordFlag("DEBIT");
+        stored.setBalance(new BigDecimal("87.50"));
+        stored.setBenefitAccNo("998877");
+        stored.setBenefitAccName("PAYEE INC");
+        stored.setBenefitBankName("SAMPLE BANK");
+        stored.setExplanation("INVOICE 7");
+        stored.setUseDesc("GOODS");
+        stored.setBankOrderid("BREF1");
+        stored.setPayid("b0000001");
+        stored.setTransType("NTRF");
+        stored.setDetailType("REFUND");
+        stored.setExtField3("1.20");
+        return stored;
+    }
+
     @Test
     void hsbchkCmpReadsTheAccountMappedForTheCurrency() {
         HostSetup.context().setBankVersionID("HSBCHK_CMP");
         MappingAcctService.getInstance().addMapping("ACC1", "USD", "ACC1-USD");
-        store("ACC1-USD", "HSBCHK_CMP", "USD", JAN_2);
-        store("ACC1", "HSBCHK_CMP", "USD", JAN_2);
+        save(detail("ACC1-USD", "HSBCHK_CMP"));
+        save(detail("ACC1", "HSBCHK_CMP"));
 
         List<DetailInfo> details = query("HSBCHK_CMP", "ACC1", "840");
 

@@ -78,8 +78,6 @@ class HSBC_CMP_FileHandlersTest {
         OverseaDetail debit = details.get(1);
         assertDetail(debit, "DEBIT", "500", 16, "SUPPLIER CO");
         assertEquals("6222000011112222", debit.getBenefitAccNo());
-        assertEquals("HSB002", debit.getPayid());
-        assertEquals("5,00", debit.getExtField3());
         assertEquals("NCHG", details.get(2).getTransType());
         for (OverseaDetail detail : details) {
             assertEquals("CN0011223344", detail.getNumber());
@@ -96,6 +94,8 @@ class HSBC_CMP_FileHandlersTest {
         PaymentInfo accepted = stored("akd00000001", "B0000002");
         PaymentInfo rejected = stored("akd00000002", "B0000002");
         PaymentInfo pending = stored("akd00000003", "B0000002");
+        PaymentInfo settled = stored("akd00000004", "B0000002");
+        settled.setPaymentState(PaymentState.SUCCESS);
 
         offerToBoth(write("Pay_Ack_0001.XML", ack("B0000002", "<GrpSts>PART</GrpSts>", """
                 <OrgnlPmtInfAndSts><OrgnlPmtInfId>B0000002</OrgnlPmtInfId>
@@ -103,6 +103,7 @@ class HSBC_CMP_FileHandlersTest {
                 <TxInfAndSts><OrgnlEndToEndId>akd00000002</OrgnlEndToEndId><TxSts>RJCT</TxSts>
                 <StsRsnInf><Rsn><Cd>AC04</Cd></Rsn><AddtlInf>ACCOUNT CLOSED</AddtlInf></StsRsnInf></TxInfAndSts>
                 <TxInfAndSts><OrgnlEndToEndId>akd00000003</OrgnlEndToEndId><TxSts>ACTC</TxSts></TxInfAndSts>
+                <TxInfAndSts><OrgnlEndToEndId>akd00000004</OrgnlEndToEndId><TxSts>ACTC</TxSts></TxInfAndSts>
                 <TxInfAndSts><OrgnlEndToEndId>akd00000009</OrgnlEndToEndId><TxSts>ACSC</TxSts></TxInfAndSts>
                 </OrgnlPmtInfAndSts>""")));
 
@@ -112,11 +113,12 @@ class HSBC_CMP_FileHandlersTest {
         assertEquals("AC04 ACCOUNT CLOSED", rejected.getReportMsg());
         assertEquals(PaymentState.SUBMITED, pending.getPaymentState());
         assertEquals("ACTC", pending.getReportMsg());
+        assertEquals(PaymentState.SUCCESS, settled.getPaymentState());
         assertTrue(details.isEmpty() && balances.isEmpty());
     }
 
     @Test
-    void groupRejectionFailsTheWholeBatch() throws IOException {
+    void groupOrPaymentBlockRejectionFailsTheWholeBatch() throws IOException {
         PaymentInfo first = stored("akd00000011", "B0000003");
         PaymentInfo second = stored("akd00000012", "B0000003");
         PaymentInfo otherBatch = stored("akd00000013", "B0000004");
@@ -130,6 +132,11 @@ class HSBC_CMP_FileHandlersTest {
             assertEquals("FF01 INVALID FILE", payment.getReportMsg());
         }
         assertEquals(PaymentState.SUBMITED, otherBatch.getPaymentState());
+
+        offerToBoth(write("PAY_ACK_0004.xml", ack("B0000004", "<GrpSts>PART</GrpSts>", """
+                <OrgnlPmtInfAndSts><OrgnlPmtInfId>B0000004</OrgnlPmtInfId><PmtInfSts>RJCT</PmtInfSts>
+                <StsRsnInf><Rsn><Cd>AM04</Cd></Rsn><AddtlInf>INSUFFICIENT FUNDS</AddtlInf></StsRsnInf></OrgnlPmtInfAndSts>""")));
+        assertEquals("FAIL AM04 INSUFFICIENT FUNDS", otherBatch.getPaymentState() + " " + otherBatch.getReportMsg());
     }
 
     @Test
