@@ -63,7 +63,6 @@ public class PaymentInfo {
     public String getBankDetailSeqID() { return bankDetailSeqID; }
     public String getBankDetailSeqId() { return bankDetailSeqID; }
     public void setBankDetailSeqID(String bankDetailSeqID) { this.bankDetailSeqID = bankDetailSeqID; }
-    public String getKdFlagID() { return kdFlagID; }
     public void setKdFlagID(String kdFlagID) { this.kdFlagID = kdFlagID; }
     public String getAccNo() { return accNo; }
     public void setAccNo(String accNo) { this.accNo = accNo; }

@@ -34,6 +34,5 @@ public class OverseaBalance {
     public void setLastDayBalance(BigDecimal lastDayBalance) { this.lastDayBalance = lastDayBalance; }
     public LocalDateTime getBalanceDate() { return balanceDate; }
     public void setBalanceDate(LocalDateTime balanceDate) { this.balanceDate = balanceDate; }
-    public String getUpdateSource() { return updateSource; }
     public void setUpdateSource(String updateSource) { this.updateSource = updateSource; }
 }

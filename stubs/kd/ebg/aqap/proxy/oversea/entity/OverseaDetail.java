@@ -39,13 +39,10 @@ public class OverseaDetail {
     public void setCurrency(String currency) { this.currency = currency; }
     public String getCustomId() { return customId; }
     public void setCustomId(String customId) { this.customId = customId; }
-    public String getPayBankName() { return payBankName; }
     public void setPayBankName(String payBankName) { this.payBankName = payBankName; }
     public String getPayBankVersion() { return payBankVersion; }
     public void setPayBankVersion(String payBankVersion) { this.payBankVersion = payBankVersion; }
-    public String getDetailFileName() { return detailFileName; }
     public void setDetailFileName(String detailFileName) { this.detailFileName = detailFileName; }
-    public LocalDateTime getCreatetime() { return createtime; }
     public void setCreatetime(LocalDateTime createtime) { this.createtime = createtime; }
     public LocalDate getTxDate() { return txDate; }
     public void setTxDate(LocalDate txDate) { this.txDate = txDate; }
@@ -75,7 +72,6 @@ public class OverseaDetail {
     public void setUseDesc(String useDesc) { this.useDesc = useDesc; }
     public String getExtField1() { return extField1; }
     public void setExtField1(String extField1) { this.extField1 = extField1; }
-    public String getExtField2() { return extField2; }
     public void setExtField2(String extField2) { this.extField2 = extField2; }
     public String getExtField3() { return extField3; }
     public void setExtField3(String extField3) { this.extField3 = extField3; }

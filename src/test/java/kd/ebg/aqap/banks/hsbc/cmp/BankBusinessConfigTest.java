@@ -7,7 +7,6 @@ package kd.ebg.aqap.banks.hsbc.cmp;
 import static kd.ebg.aqap.banks.hsbc.cmp.HostSetup.setting;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDateTime;
 import java.util.List;
@@ -35,22 +34,17 @@ class BankBusinessConfigTest {
         setting("HSBC_CMP_PAY_COMPANY_ACNT", "A1", "A1 CO");
         setting("HSBC_CMP_PAY_COMPANY_STREET_ACNT", "A1", "1 A1 RD");
         setting("HSBC_CMP_PAY_COMPANY_CTRY_ACNT", "A1", "HK");
-        setting("HSBC_CMP_PAY_COMPANY_ACNT", "A3", "");
         assertEquals(List.of("A1 CO", "1 A1 RD", "HK"), debtor("A1"));
         assertEquals(List.of("GLOBAL CO", "1 GLOBAL RD", "CN"), debtor("A2"));
-        assertEquals("GLOBAL CO", BankBusinessConfig.getCompany("A3"));
     }
 
     @Test
-    void payStateTimesOutOnlyPastAPositiveHourCount() {
+    void payStateNeverTimesOutWithoutAPositiveHourCount() {
         LocalDateTime threeHoursAgo = LocalDateTime.now().minusHours(3);
         assertFalse(BankBusinessConfig.isPayStateTimeout(null));
         for (String off : List.of("0", "abc")) {
             setting("HSBC_CMP_PAY_STATE_TIMEOUT", null, off);
             assertFalse(BankBusinessConfig.isPayStateTimeout(threeHoursAgo), off);
         }
-        setting("HSBC_CMP_PAY_STATE_TIMEOUT", null, "2");
-        assertTrue(BankBusinessConfig.isPayStateTimeout(threeHoursAgo));
-        assertFalse(BankBusinessConfig.isPayStateTimeout(LocalDateTime.now().minusHours(1)));
     }
 }

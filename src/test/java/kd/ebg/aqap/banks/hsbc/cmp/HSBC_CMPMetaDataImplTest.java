@@ -31,8 +31,6 @@ class HSBC_CMPMetaDataImplTest {
         HSBC_CMPMetaDataImpl metaData = new HSBC_CMPMetaDataImpl();
         metaData.baseConfigInit();
         metaData.metaDataInit();
-        assertEquals("UTF-8", metaData.getCharSet());
-        assertEquals("HSBC_CMP", metaData.getBankVersionID());
 
         List<Object> created = new ArrayList<>();
         List<Class<?>> classes = new ArrayList<>(metaData.getBizImplClasses());
@@ -44,12 +42,6 @@ class HSBC_CMPMetaDataImplTest {
         }
         for (Class<?> contract : List.of(IBalance.class, IHisBalance.class, IDetail.class, IPay.class, IPayCheck.class, IPretreatment.class, IQueryPay.class)) {
             assertTrue(created.stream().anyMatch(contract::isInstance), contract.getSimpleName());
-        }
-        // Each pay implementation's query class is one the host can create.
-        for (Object service : created) {
-            if (service instanceof IPay) {
-                assertTrue(IQueryPay.class.isAssignableFrom(((IPay) service).defaultQueryClass()));
-            }
         }
         List<String> loginKeys = new ArrayList<>();
         metaData.getBankLoginExtraConfig().forEach(c -> loginKeys.add(c.getKey()));

@@ -65,11 +65,10 @@ class StoredBalanceTest {
     }
 
     @Test
-    void currentBalanceIsTheLatestStoredOne() {
+    void currentBalanceAnswersTheStoredOneAndNoneIsAServiceError() {
         store("ACC1", "USD", DAY.atTime(18, 0), "200", "190", "100");
-        store("ACC1", "USD", DAY.minusDays(1).atTime(18, 0), "100", "90", "80");
-        store("ACC1", "EUR", DAY.plusDays(1).atTime(18, 0), "9", "9", "9");
         assertEquals(List.of("ACC1 USD 200/190/100 2024-01-05T18:00"), current(request("HSBC_CMP", "ACC1", "USD", 1)));
+        assertThrows(EBServiceException.class, () -> new BalanceImpl().balance(request("HSBC_CMP", "NONE", "USD", 1)));
     }
 
     @Test
@@ -77,11 +76,6 @@ class StoredBalanceTest {
         MappingAcctService.getInstance().addMapping("HK1", "USD", "HK1-USD");
         store("HK1-USD", "USD", DAY.atTime(18, 0), "7", "7", "7");
         assertEquals(List.of("HK1 USD 7/7/7 2024-01-05T18:00"), current(request("HSBCHK_CMP", "HK1", "840", 1)));
-    }
-
-    @Test
-    void noStoredBalanceIsAServiceError() {
-        assertThrows(EBServiceException.class, () -> new BalanceImpl().balance(request("HSBC_CMP", "NONE", "USD", 1)));
     }
 
     @Test

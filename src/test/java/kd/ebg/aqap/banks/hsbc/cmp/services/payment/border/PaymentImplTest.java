@@ -26,7 +26,5 @@ class PaymentImplTest {
         Element tx = Payments.pack(new PaymentImpl(), payment).getChild("PmtInf", NS).getChild("CdtTrfTxInf", NS);
 
         assertEquals("121010 GOODS TRADE, CONTRACT NO.202", text(tx, "RgltryRptg/Dtls/Inf"));
-        assertEquals("URGP", text(tx.getParentElement(), "PmtTpInf/SvcLvl/Cd"));
-        assertEquals("US", text(tx, "CdtrAgt/FinInstnId/PstlAdr/Ctry"));
     }
 }

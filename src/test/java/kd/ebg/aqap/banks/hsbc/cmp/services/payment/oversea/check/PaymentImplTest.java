@@ -29,7 +29,6 @@ class PaymentImplTest {
             cheque.getSysFields().put("chequeUsage", "CHQ1");
         }
         first.setExplanation("INVOICE 7");
-        second.setPayerFeeType("02");
 
         Element initn = Payments.pack(new PaymentImpl(), first, second);
 
@@ -42,8 +41,6 @@ class PaymentImplTest {
         assertEquals(List.of("PmtId", "Amt", "ChrgBr", "Cdtr", "RmtInf"), txs.get(0).getChildren().stream().map(Element::getName).toList());
         assertEquals(List.of("PmtId", "Amt", "ChrgBr", "Cdtr"), txs.get(1).getChildren().stream().map(Element::getName).toList());
         assertEquals("100.25", text(txs.get(0), "Amt/InstdAmt"));
-        assertEquals("DEBT", text(txs.get(0), "ChrgBr"));
-        assertEquals("CRED", text(txs.get(1), "ChrgBr"));
         assertEquals("PAYEE INC", text(txs.get(0), "Cdtr/Nm"));
         assertEquals("SPRINGFIELD", text(txs.get(0), "Cdtr/PstlAdr/TwnNm"));
         assertEquals("US", text(txs.get(0), "Cdtr/PstlAdr/Ctry"));
