@@ -21,10 +21,12 @@ public class OverseaDetailRepository {
     private final List<OverseaDetail> details = new CopyOnWriteArrayList<>();
 
     public void save(OverseaDetail detail) {
-        for (int i = 0; StringUtils.isNotEmpty(detail.getBankOrderid()) && i < details.size(); i++) {
-            if (sameTransaction(details.get(i), detail)) {
-                details.set(i, detail);
-                return;
+        if (StringUtils.isNotEmpty(detail.getBankOrderid())) {
+            for (int i = 0; i < details.size(); i++) {
+                if (sameTransaction(details.get(i), detail)) {
+                    details.set(i, detail);
+                    return;
+                }
             }
         }
         details.add(detail);
