@@ -397,7 +397,8 @@ public class BAI2FileParser {
 
     /**
      * Returns where the bank reference starts, based on the funds type in field 3. An empty value,
-     * 0, 1, 2, Z or any unknown value gives 4. S and V give 7, which skips fields 4 to 6.
+     * 0, 1, 2, Z or any unknown value gives 4. S gives 7, which skips its three availability
+     * fields 4 to 6, and V gives 6, which skips the value date and time in fields 4 and 5.
      */
     private static int determineBankRefIndex(String[] fields) {
         if (fields.length <= 3) {
@@ -412,7 +413,7 @@ public class BAI2FileParser {
         } else if ("S".equalsIgnoreCase(fundsType)) {
             return 7;
         } else if ("V".equalsIgnoreCase(fundsType)) {
-            return 7;
+            return 6;
         } else if ("D".equalsIgnoreCase(fundsType)) {
             // Field 4 is a count, and each entry takes two fields. For
             // "16,175,100000,D,2,0,5000,1,5000,B1,C1" the count is 2, so the index is 5 + 4 = 9,

@@ -98,11 +98,12 @@ class BAI2FileParserTest {
                 16,ABC,400,0,BRX,,/
                 03,999,EUR,015,500,/
                 16,175,100,0,BRE,,/
+                16,175,200,V,240107,0900,BRV,CRV,/
                 """);
-        assertEquals(List.of("BRS", "BRD", "BRU", "BRE"), each(run, OverseaDetail::getBankOrderid));
-        assertEquals(List.of("crs", "crd", "", ""), each(run, OverseaDetail::getExtField1));
-        assertEquals(List.of("CREDIT", "DEBIT", "CREDIT", "CREDIT"), each(run, OverseaDetail::getCordFlag));
-        assertEquals(List.of("110.00", "90.00", "93.00", ""), each(run, OverseaDetail::getBalance));
+        assertEquals(List.of("BRS", "BRD", "BRU", "BRE", "BRV"), each(run, OverseaDetail::getBankOrderid));
+        assertEquals(List.of("crs", "crd", "", "", "crv"), each(run, OverseaDetail::getExtField1));
+        assertEquals(List.of("CREDIT", "DEBIT", "CREDIT", "CREDIT", "CREDIT"), each(run, OverseaDetail::getCordFlag));
+        assertEquals(List.of("110.00", "90.00", "93.00", "", ""), each(run, OverseaDetail::getBalance));
         assertEquals(List.of("888 USD null/null/100.00 2024-01-07T00:00", "999 EUR 5.00/null/null 2024-01-07T00:00"),
                 balances(run));
     }
