@@ -584,9 +584,8 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
 
     /**
      * Skips leading digits (ASCII 48 to 57 are '0' to '9') and keeps the text up to, but
-     * excluding, the character just before the next digit, then trims it. For example, "123ACME
-     * 456" gives start 3 and end 6, which yields "ACM" after trimming. With no later digit, the
-     * text runs to the end.
+     * excluding, the next digit, then trims it. For example, "123ACME456" gives start 3 and end
+     * 7, which yields "ACME". With no later digit, the text runs to the end.
      */
     private String cut86(String str) {
         int start = 0;
@@ -601,12 +600,12 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
         }
         for (int i = start; i < str.length(); i++) {
             if (str.charAt(i) >= 48 && str.charAt(i) <= 57) {
-                end = i - 1;
+                end = i;
                 break;
             }
         }
-        // For an all-digit string, start stays 0 and the first digit sets end to -1, so "" is
-        // returned. An empty string yields "" through substring(0, 0).
+        // For an all-digit string, start stays 0 and the first digit sets end to 0, so "" is
+        // returned through substring(0, 0), as it is for an empty string.
         if (end < 0) {
             return "";
         }
