@@ -86,7 +86,8 @@ public class HSBC_CMP_CommonPacker {
     /**
      * Builds PmtInf with the method, type info, requested execution date, debtor, debtor account
      * and debtor agent, and returns it so the caller can add transaction entries. It throws a
-     * service exception when the debtor bank's BIC or name is not configured.
+     * service exception when the debtor bank's BIC or name is not configured, or when the
+     * account country is not in the country table.
      */
     public static Element packPayXmlPmtInfo(List<PaymentInfo> paymentInfos, Element CstmrCdtTrfInitn) {
         PaymentInfo paymentInfo = paymentInfos.get(0);
@@ -217,10 +218,14 @@ public class HSBC_CMP_CommonPacker {
             JDomUtils.addChild(FinInstnId, "Nm", name).setNamespace(ns1);
             Element FinInstnId_PstlAdr = JDomUtils.addChild(FinInstnId, "PstlAdr").setNamespace(ns1);
             // The account country is first resolved as a country name, then through getCountryInfo
-            // with the same value. Its two-letter form is written as Ctry.
+            // with the same value. Its two-letter form is written as Ctry, and a country found by
+            // neither aborts the batch with a service exception, as an unmatched payee country does.
             CountryISOCode code = ISOCountryUtils.getInstance().getCountryInfoByName(paymentInfo.getAccCountry());
             if (code == null) {
                 code = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getAccCountry());
+            }
+            if (code == null) {
+                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("付款方国家：%1$s格式不对，或未能从国家代码表中匹配。", "HSBC_CMP_CommonPacker_2", "ebg-aqap-banks-hsbc-cmp", new Object[0]), paymentInfo.getAccCountry()));
             }
 
             JDomUtils.addChild(FinInstnId_PstlAdr, "Ctry", code.geteChart2()).setNamespace(ns1);

@@ -76,6 +76,11 @@ class PaymentPackersTest {
         return all(root, name).stream().map(Element::getText).toList();
     }
 
+    /** The names of the n-th transaction's own elements, in document order. */
+    private static List<String> transaction(Element root, int n) {
+        return all(root, "CdtTrfTxInf").get(n).getChildren().stream().map(Element::getName).toList();
+    }
+
     /** The lines, in the pain.001 namespace, of the first address under the n-th such element. */
     private static List<String> address(Element root, String owner, int n) {
         return all(all(root, owner).get(n), "PstlAdr").get(0).getContent(Filters.element(NS)).stream()
@@ -84,12 +89,15 @@ class PaymentPackersTest {
 
     @Test
     void achPacksABatchWithItsSumChargeBearersAndAddresses() throws Exception {
-        Element doc = pack(ACH, payment("akd00000051", "100.50", "01"), payment("akd00000052", "20.25", "02"));
+        PaymentInfo viaIntermediary = payment("akd00000052", "20.25", "02");
+        viaIntermediary.setProxyBankSwiftCode("CITIUS33XXX");
+        Element doc = pack(ACH, payment("akd00000051", "100.50", "01"), viaIntermediary);
         assertEquals(List.of("2", "120.75"), List.of(texts(doc, "NbOfTxs").get(0), texts(doc, "CtrlSum").get(0)));
         assertEquals(List.of("100.50", "20.25"), texts(doc, "InstdAmt"));
         assertEquals("USD", all(doc, "InstdAmt").get(1).getAttributeValue("Ccy"));
         assertEquals(List.of("DEBT", "CRED"), texts(doc, "ChrgBr"));
-        assertEquals(List.of("HSBCCNSHXXX", "HSBCHKHHXXX", "HSBCHKHHXXX"), texts(doc, "BIC"));
+        assertEquals(List.of("HSBCCNSHXXX", "HSBCHKHHXXX", "CITIUS33XXX", "HSBCHKHHXXX"), texts(doc, "BIC"));
+        assertEquals(List.of("PmtId", "Amt", "ChrgBr", "IntrmyAgt1", "CdtrAgt", "Cdtr", "CdtrAcct"), transaction(doc, 1));
         assertEquals(List.of("StrtNm=8 CENTURY AVE", "TwnNm=PUDONG", "CtrySubDvsn=SHANGHAI", "Ctry=CN"),
                 address(doc, "Dbtr", 0));
         assertEquals(List.of("Ctry=CN"), address(doc, "DbtrAgt", 0));
@@ -103,6 +111,7 @@ class PaymentPackersTest {
         PaymentInfo booked = payment("akd00000053", "10.5", "03");
         booked.setBookingTime(LocalDateTime.now().plusDays(1));
         booked.setIncomeBankAddress(" ");
+        booked.setProxyBankSwiftCode("CITIUS33XXX");
         PaymentInfo shortAddress = payment("akd00000054", "3", "09");
         shortAddress.setIncomeAddress("9 NATHAN RD, FLAT 1");
         Element doc = pack(PP, booked, shortAddress);
@@ -111,17 +120,20 @@ class PaymentPackersTest {
         assertEquals(List.of(LocalDate.now().plusDays(1).toString()), texts(doc, "ReqdExctnDt"));
         assertTrue(booked.isBookPay() && shortAddress.isBookPay());
         assertEquals(List.of("Ctry=HK"), address(doc, "CdtrAgt", 0));
+        assertEquals(List.of("PmtId", "Amt", "ChrgBr", "IntrmyAgt1", "CdtrAgt", "Cdtr", "CdtrAcct"), transaction(doc, 0));
         assertEquals(List.of("StrtNm=9 NATHAN RD, FLAT 1", "TwnNm=KOWLOON", "CtrySubDvsn=KL", "Ctry=HK"),
                 address(doc, "Cdtr", 1));
     }
 
     @Test
-    void overseaPayPacksTheItemCurrencyAndTheFeeTypeAsGiven() throws Exception {
-        Element doc = pack(new OverSeaPayImpl(), payment("akd00000055", "100.00", "SHAR"),
-                payment("akd00000056", "50.50", "DEBT"));
+    void overseaPayPacksTheItemCurrencyFeeTypeAndPayeeAddressAsGiven() throws Exception {
+        PaymentInfo second = payment("akd00000056", "50.50", "DEBT");
+        second.setIncomeAddress("9 NATHAN RD, FLAT 1");
+        Element doc = pack(new OverSeaPayImpl(), payment("akd00000055", "100.00", "SHAR"), second);
         assertEquals(List.of("150.50"), texts(doc, "CtrlSum"));
         assertEquals(List.of("SHAR", "DEBT"), texts(doc, "ChrgBr"));
         assertEquals("CNY", all(doc, "InstdAmt").get(0).getAttributeValue("Ccy"));
+        assertEquals(List.of("StrtNm=9 NATHAN RD, FLAT 1", "Ctry=HK"), address(doc, "Cdtr", 1));
         assertTrue(texts(doc, "Id").contains("CONNECT01"));
     }
 
@@ -139,12 +151,15 @@ class PaymentPackersTest {
     }
 
     @Test
-    void missingDebtorBicOrUnknownPayeeCountryStopsTheBatch() {
+    void missingDebtorBicOrUnknownPayeeOrPayerCountryStopsTheBatch() {
         PaymentInfo noBic = payment("akd00000058", "1.00", "01");
         noBic.setAccNo("ACC2");
         PaymentInfo badCountry = payment("akd00000059", "1.00", "01");
         badCountry.setIncomeCountry("ATLANTIS");
+        PaymentInfo badPayerCountry = payment("akd00000060", "1.00", "01");
+        badPayerCountry.setAccCountry("ATLANTIS");
         assertTrue(assertThrows(EBServiceException.class, () -> pack(ACH, noBic)).getMessage().contains("BIC"));
         assertThrows(EBServiceException.class, () -> pack(PP, badCountry));
+        assertTrue(assertThrows(EBServiceException.class, () -> pack(PP, badPayerCountry)).getMessage().contains("ATLANTIS"));
     }
 }

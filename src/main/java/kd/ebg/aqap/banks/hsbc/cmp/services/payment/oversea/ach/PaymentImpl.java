@@ -133,10 +133,12 @@ public class PaymentImpl extends AbstractOverseaPayImpl implements IPay {
                                 new Object[0]), info.getIncomeCountry()));
             }
             JDomUtils.addChild(CdtrAgt_FinInstnId_PstlAdr, "Ctry", code.geteChart2()).setNamespace(ns1); //收款方银行国家代码
-            // The intermediary block appears only with a proxy SWIFT code. A proxy country missing
-            // from the code table is silently dropped rather than failing the batch.
+            // The intermediary block appears only with a proxy SWIFT code, and pain.001 puts it
+            // before CdtrAgt, so CdtrAgt moves after it. A proxy country missing from the code
+            // table is silently dropped rather than failing the batch.
             if (!StringUtils.isEmpty(info.getProxyBankSwiftCode())) { //中转行
                 Element IntrmyAgt1 = JDomUtils.addChild(CdtTrfTxInf, "IntrmyAgt1").setNamespace(ns1);
+                CdtTrfTxInf.addContent(CdtrAgt.detach());
                 Element IntrmyAgt1_FinInstnId = JDomUtils.addChild(IntrmyAgt1, "FinInstnId").setNamespace(ns1);
                 JDomUtils.addChild(IntrmyAgt1_FinInstnId, "BIC", info.getProxyBankSwiftCode()).setNamespace(ns1); //中转行SWIFT
                 if (!StringUtils.isEmpty(info.getProxyBankName())) {

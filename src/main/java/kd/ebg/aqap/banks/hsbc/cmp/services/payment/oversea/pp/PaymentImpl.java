@@ -126,10 +126,11 @@ public class PaymentImpl extends AbstractOverseaPayImpl implements IPay {
             }
             JDomUtils.addChild(CdtrAgt_FinInstnId_PstlAdr, "Ctry", code.geteChart2()).setNamespace(painNs);//ISO标准二位国家代码
 
-            // An intermediary agent is written only when a proxy SWIFT code is present. Here it is
-            // nested inside CdtrAgt.
+            // An intermediary agent is written only when a proxy SWIFT code is present. pain.001
+            // puts it under the transaction before CdtrAgt, so CdtrAgt moves after it.
             if (!StringUtils.isEmpty(item.getProxyBankSwiftCode())) {
-                Element IntrmyAgt1 = JDomUtils.addChild(CdtrAgt, "IntrmyAgt1").setNamespace(painNs);
+                Element IntrmyAgt1 = JDomUtils.addChild(CdtTrfTxInf, "IntrmyAgt1").setNamespace(painNs);
+                CdtTrfTxInf.addContent(CdtrAgt.detach());
                 Element IntrmyAgt1_FinInstnId = JDomUtils.addChild(IntrmyAgt1, "FinInstnId").setNamespace(painNs);
                 JDomUtils.addChild(IntrmyAgt1_FinInstnId, "BIC", item.getProxyBankSwiftCode()).setNamespace(painNs);
                 if (!StringUtils.isEmpty(item.getProxyBankName())) {
