@@ -156,7 +156,8 @@ public class OverSeaPayImpl extends AbstractOverseaPayImpl implements IPay {
             JDomUtils.addChild(Cdtr, "Nm", item.getIncomeAccName()).setNamespace(ns1);
             Element Cdtr_PstlAdr = JDomUtils.addChild(Cdtr, "PstlAdr").setNamespace(ns1);
             String payeeAddress = item.getIncomeAddress();
-            // The payee's own address is split into street elements before Ctry is appended after them.
+            // The payee's own address is split into street elements before Ctry is appended after
+            // them.
             kd.ebg.aqap.banks.hsbc.dc.utils.PaymentUtil.addressSplit(Cdtr_PstlAdr, payeeAddress);
             JDomUtils.addChild(Cdtr_PstlAdr, "Ctry", item.getIncomeCountry()).setNamespace(ns1);
             Element CdtrAcct = JDomUtils.addChild(CdtTrfTxInf, "CdtrAcct").setNamespace(ns1);
