@@ -285,7 +285,7 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
             detail.setBankOrderid(bankRef);
             logger.info("Field61:" + field61.toString());
             // The repository is fetched from the Spring context again for each 61.
-            PaymentInfoRepository paymentInfoRepository = (PaymentInfoRepository) SpringContextUtil.getBean(PaymentInfoRepository.class);
+            PaymentInfoRepository paymentInfoRepository = SpringContextUtil.getBean(PaymentInfoRepository.class);
             String batchId = "";
             try {
                 //要写进读取交易明细的支付总表的集合

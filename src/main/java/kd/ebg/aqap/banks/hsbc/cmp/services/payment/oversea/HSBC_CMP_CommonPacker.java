@@ -237,7 +237,7 @@ public class HSBC_CMP_CommonPacker {
      * The account's "bank_cnap" values, looked up under BANK_BUSINESS and the current custom id.
      */
     public static List<String> getBankCnap(String accNo) {
-        ObjectPropertyOpService objectPropertyService = (ObjectPropertyOpService) SpringContextUtil.getBean(ObjectPropertyOpService.class);
+        ObjectPropertyOpService objectPropertyService = SpringContextUtil.getBean(ObjectPropertyOpService.class);
         ObjectPropertiesKey key = new ObjectPropertiesKey();
         key.setAttrKey("bank_cnap");
         key.setObjectID(accNo);

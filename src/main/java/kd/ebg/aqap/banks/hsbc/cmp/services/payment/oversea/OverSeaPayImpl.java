@@ -178,7 +178,7 @@ public class OverSeaPayImpl extends AbstractOverseaPayImpl implements IPay {
      * "B1.xml".
      */
     public String getPayFileName(BankPayRequest bankPayRequest) {
-        PaymentInfo paymentInfo = (PaymentInfo) bankPayRequest.getPaymentInfos().get(0);
+        PaymentInfo paymentInfo = bankPayRequest.getPaymentInfos().get(0);
         return paymentInfo.getBankBatchSeqID() + ".xml";
     }
 }
