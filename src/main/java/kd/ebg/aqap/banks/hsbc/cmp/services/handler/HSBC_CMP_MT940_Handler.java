@@ -106,8 +106,7 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
         // One try covers every block. An exception in one block skips the remaining blocks of this
         // file, but details and balances added by earlier blocks stay in the lists.
         try {
-            java.util.List<SwiftTextBlock> list = super.readFileContentAsString(file);
-            for (SwiftTextBlock block : list) {
+            for (SwiftTextBlock block : super.readFileContentAsString(file)) {
                 parseHistoryDetails(block, name, detailInfoList, payInfoList,  balanceInfoList);
             }
         } catch (Exception e) {

@@ -155,10 +155,9 @@ public class OverSeaPayImpl extends AbstractOverseaPayImpl implements IPay {
             Element Cdtr = JDomUtils.addChild(CdtTrfTxInf, "Cdtr").setNamespace(ns1);
             JDomUtils.addChild(Cdtr, "Nm", item.getIncomeAccName()).setNamespace(ns1);
             Element Cdtr_PstlAdr = JDomUtils.addChild(Cdtr, "PstlAdr").setNamespace(ns1);
-            String payeeAddress = item.getIncomeAddress();
             // The payee's own address is split into street elements before Ctry is appended after
             // them.
-            kd.ebg.aqap.banks.hsbc.dc.utils.PaymentUtil.addressSplit(Cdtr_PstlAdr, payeeAddress);
+            kd.ebg.aqap.banks.hsbc.dc.utils.PaymentUtil.addressSplit(Cdtr_PstlAdr, item.getIncomeAddress());
             JDomUtils.addChild(Cdtr_PstlAdr, "Ctry", item.getIncomeCountry()).setNamespace(ns1);
             Element CdtrAcct = JDomUtils.addChild(CdtTrfTxInf, "CdtrAcct").setNamespace(ns1);
             Element CdtrAcct_Id = JDomUtils.addChild(CdtrAcct, "Id").setNamespace(ns1);

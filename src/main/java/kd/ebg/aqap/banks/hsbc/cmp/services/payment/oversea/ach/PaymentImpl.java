@@ -119,10 +119,9 @@ public class PaymentImpl extends AbstractOverseaPayImpl implements IPay {
             JDomUtils.addChild(CdtrAgt_FinInstnId, "Nm",
                     info.getIncomeBankName()).setNamespace(ns1); //收款方银行名称
             Element CdtrAgt_FinInstnId_PstlAdr = JDomUtils.addChild(CdtrAgt_FinInstnId, "PstlAdr").setNamespace(ns1);//收款方银行地址
-            String benefitBankAddress=info.getIncomeBankAddress();
             // The fully qualified PaymentUtil here is the dc utility, not the imported one. Its
             // addressSplit fills the postal address from the single address string.
-            kd.ebg.aqap.banks.hsbc.dc.utils.PaymentUtil.addressSplit(CdtrAgt_FinInstnId_PstlAdr, benefitBankAddress);
+            kd.ebg.aqap.banks.hsbc.dc.utils.PaymentUtil.addressSplit(CdtrAgt_FinInstnId_PstlAdr, info.getIncomeBankAddress());
             // The beneficiary country is resolved once and reused for both the creditor bank and
             // creditor Ctry. An unmatched country aborts the whole batch with a service exception.
             CountryISOCode code = ISOCountryUtils.getInstance().getCountryInfo(info.getIncomeCountry());

@@ -114,9 +114,8 @@ public class PaymentImpl extends AbstractOverseaPayImpl implements IPay {
             }
             JDomUtils.addChild(CdtrAgt_FinInstnId, "Nm", item.getIncomeBankName()).setNamespace(painNs);
             Element CdtrAgt_FinInstnId_PstlAdr = JDomUtils.addChild(CdtrAgt_FinInstnId, "PstlAdr").setNamespace(painNs);//一级地址
-            String benefitBankAddress = item.getIncomeBankAddress();
             // The helper splits the free-form bank address into child elements of this PstlAdr.
-            kd.ebg.aqap.banks.hsbc.dc.utils.PaymentUtil.addressSplit(CdtrAgt_FinInstnId_PstlAdr, benefitBankAddress);
+            kd.ebg.aqap.banks.hsbc.dc.utils.PaymentUtil.addressSplit(CdtrAgt_FinInstnId_PstlAdr, item.getIncomeBankAddress());
             // The payee country must resolve in the ISO country table. Otherwise a service
             // exception aborts packing of the whole batch. The resolved code is reused later for
             // the creditor's own Ctry.
