@@ -1,6 +1,5 @@
 /*
- * Stand-in for the host framework's payment record. The batch and detail sequence IDs are each one
- * field read under both spellings the callers use.
+ * Stand-in for the host framework's payment record.
  */
 package kd.ebg.aqap.common.model;
 
@@ -58,10 +57,8 @@ public class PaymentInfo {
     public String getBankVersionID() { return bankVersionID; }
     public void setBankVersionID(String bankVersionID) { this.bankVersionID = bankVersionID; }
     public String getBankBatchSeqID() { return bankBatchSeqID; }
-    public String getBankBatchSeqId() { return bankBatchSeqID; }
     public void setBankBatchSeqID(String bankBatchSeqID) { this.bankBatchSeqID = bankBatchSeqID; }
     public String getBankDetailSeqID() { return bankDetailSeqID; }
-    public String getBankDetailSeqId() { return bankDetailSeqID; }
     public void setBankDetailSeqID(String bankDetailSeqID) { this.bankDetailSeqID = bankDetailSeqID; }
     public void setKdFlagID(String kdFlagID) { this.kdFlagID = kdFlagID; }
     public String getAccNo() { return accNo; }

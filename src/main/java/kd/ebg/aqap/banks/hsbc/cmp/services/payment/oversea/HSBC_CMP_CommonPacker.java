@@ -51,7 +51,7 @@ public class HSBC_CMP_CommonPacker {
         PaymentInfo paymentInfo = paymentInfos.get(0);
         Namespace ns1 = Namespace.getNamespace("", "urn:iso:std:iso:20022:tech:xsd:pain.001.001.03");
         Element GrpHdr = JDomUtils.addChild(CstmrCdtTrfInitn, "GrpHdr").setNamespace(ns1);
-        JDomUtils.addChild(GrpHdr, "MsgId", paymentInfo.getBankBatchSeqId()).setNamespace(ns1);
+        JDomUtils.addChild(GrpHdr, "MsgId", paymentInfo.getBankBatchSeqID()).setNamespace(ns1);
         JDomUtils.addChild(GrpHdr, "CreDtTm", DateTimeUtils.getNowFixedString()).setNamespace(ns1);
         String payProtocol = BankBusinessConfig.getPayProtocol();
         // Authstn is written only when a pay protocol is configured; otherwise the whole element
@@ -98,7 +98,7 @@ public class HSBC_CMP_CommonPacker {
         String checkUsage = PaymentInfoSysFiled.get(paymentInfo, "chequeUsage");
         Namespace ns1 = Namespace.getNamespace("", "urn:iso:std:iso:20022:tech:xsd:pain.001.001.03");
         Element PmtInf = JDomUtils.addChild(CstmrCdtTrfInitn, "PmtInf").setNamespace(ns1);
-        JDomUtils.addChild(PmtInf, "PmtInfId", paymentInfo.getBankBatchSeqId()).setNamespace(ns1);
+        JDomUtils.addChild(PmtInf, "PmtInfId", paymentInfo.getBankBatchSeqID()).setNamespace(ns1);
         JDomUtils.addChild(PmtInf, "PmtMtd", pmtMtd).setNamespace(ns1);
         Element PmtTpInf = JDomUtils.addChild(PmtInf, "PmtTpInf").setNamespace(ns1);
         Element LclInstrm;
@@ -256,8 +256,8 @@ public class HSBC_CMP_CommonPacker {
         // Called per payment before the bank detail sequence ID is written. That ID fills both
         // InstrId and EndToEndId.
         PaymentUtil.setKdFlagIDByBankDetailSeqID(info);
-        JDomUtils.addChild(PmtId, "InstrId", info.getBankDetailSeqId()).setNamespace(ns1);
-        JDomUtils.addChild(PmtId, "EndToEndId", info.getBankDetailSeqId()).setNamespace(ns1);
+        JDomUtils.addChild(PmtId, "InstrId", info.getBankDetailSeqID()).setNamespace(ns1);
+        JDomUtils.addChild(PmtId, "EndToEndId", info.getBankDetailSeqID()).setNamespace(ns1);
         Element Amt = JDomUtils.addChild(CdtTrfTxInf, "Amt").setNamespace(ns1);
         Element InstdAmt = JDomUtils.addChild(Amt, "InstdAmt", info.getActualAmount().toString()).setNamespace(ns1);
         InstdAmt.setAttribute("Ccy", info.getPayCurrency());
