@@ -101,7 +101,7 @@ public class HSBC_CMPMetaDataImpl extends SFTPMetaDataTemplate implements BankMe
         // Yes/no choice whose labels and values pair up by position: "否" with "false", "是" with
         // "true". The two lists must stay in the same order. The default "true" means PGP starts
         // enabled.
-        BankLoginConfig needPpg = BankLoginConfigUtil.getMlBankLoginConfig("is_need_pgp",
+        BankLoginConfig needPgp = BankLoginConfigUtil.getMlBankLoginConfig("is_need_pgp",
                 new MultiLangEnumBridge("文件是否需要进行pgp加解密。", "HSBC_CMPMetaDataImpl_4", "ebg-aqap-banks-hsbc-cmp"),
                 new MultiLangEnumBridge("文件是否需要进行pgp加解密。", "HSBC_CMPMetaDataImpl_4", "ebg-aqap-banks-hsbc-cmp"),
                 Lists.newArrayList(new MultiLangEnumBridge("否", "HSBC_CMPMetaDataImpl_5", "ebg-aqap-banks-hsbc-cmp"),
@@ -137,7 +137,7 @@ public class HSBC_CMPMetaDataImpl extends SFTPMetaDataTemplate implements BankMe
         pgpPriKeyPd.setDesc(ResManager.loadKDString("客户PGP私钥密码。配置时需使用pgp。", "HSBC_CMPMetaDataImpl_12", "ebg-aqap-banks-hsbc-cmp", new Object[0]));
 
         // The four PGP parameters are returned together as this bank's PGP supplement.
-        return Lists.newArrayList(needPpg, pgpPubKey, pgpPriKey, pgpPriKeyPd);
+        return Lists.newArrayList(needPgp, pgpPubKey, pgpPriKey, pgpPriKeyPd);
     }
 
     @Override

@@ -443,28 +443,28 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
         // Every detail whose extField1 equals a fee's reference gets the fee text in extField3.
         // That includes the NCHG detail itself, since it carries the same reference, and any
         // earlier-block detail already in the list.
-        for (Map.Entry<String,String> key : map.entrySet()) {
+        for (Map.Entry<String,String> fee : map.entrySet()) {
             for (OverseaDetail info : list) {
-                if (info.getExtField1().equals(key.getKey())) {
-                    info.setExtField3(key.getValue());
+                if (info.getExtField1().equals(fee.getKey())) {
+                    info.setExtField3(fee.getValue());
                 }
             }
         }
     }
     /**
      * 处理某一笔扣银行多笔汇总数据
-     * @param delist 历史明细
+     * @param detailList 历史明细
      * @param map 待扣银行费用的映射
      */
-    protected void dealChargeGather(List<OverseaDetail> delist, Map<List<PaymentInfo>, String> map) {
+    protected void dealChargeGather(List<OverseaDetail> detailList, Map<List<PaymentInfo>, String> map) {
         // The first detail whose extField1 equals any payment's bank detail sequence ID gets the
         // fee text, and the method then returns. At most one detail receives a batch fee per call,
         // even when several batches are present.
-        for (Map.Entry<List<PaymentInfo>, String> list : map.entrySet()) {
-            for (OverseaDetail info : delist) {
-                for (PaymentInfo gen : list.getKey()) {
-                    if (info.getExtField1().equals(gen.getBankDetailSeqID())) {
-                        info.setExtField3(list.getValue());
+        for (Map.Entry<List<PaymentInfo>, String> batchFee : map.entrySet()) {
+            for (OverseaDetail info : detailList) {
+                for (PaymentInfo payment : batchFee.getKey()) {
+                    if (info.getExtField1().equals(payment.getBankDetailSeqID())) {
+                        info.setExtField3(batchFee.getValue());
                         return;
                     }
                 }
@@ -582,15 +582,15 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
     }
 
     /**
-     * Skips leading digits (ASCII 48 to 57 are '0' to '9') and keeps the text up to, but
-     * excluding, the next digit, then trims it. For example, "123ACME456" gives start 3 and end
-     * 7, which yields "ACME". With no later digit, the text runs to the end.
+     * Skips leading digits ('0' to '9') and keeps the text up to, but excluding, the next digit,
+     * then trims it. For example, "123ACME456" gives start 3 and end 7, which yields "ACME". With
+     * no later digit, the text runs to the end.
      */
     private String cut86(String str) {
         int start = 0;
         int end = str.length();
         for (int i = 0; i < str.length(); i++) {
-            if (str.charAt(i) >= 48 && str.charAt(i) <= 57) {
+            if (str.charAt(i) >= '0' && str.charAt(i) <= '9') {
                 continue;
             } else {
                 start = i;
@@ -598,7 +598,7 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
             }
         }
         for (int i = start; i < str.length(); i++) {
-            if (str.charAt(i) >= 48 && str.charAt(i) <= 57) {
+            if (str.charAt(i) >= '0' && str.charAt(i) <= '9') {
                 end = i;
                 break;
             }
