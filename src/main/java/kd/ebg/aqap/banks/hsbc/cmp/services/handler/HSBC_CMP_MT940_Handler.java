@@ -17,7 +17,6 @@ import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -304,9 +303,9 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
                     // "AKD12345678" lower-cases to "akd12345678", which has 11 characters. The
                     // payid then becomes the batch ID of the payment found above, or empty when
                     // none was found.
-                    if ((custRef.toLowerCase(Locale.ENGLISH).startsWith("akd")) && custRef.length() == 11) {
+                    if (custRef.startsWith("akd") && custRef.length() == 11) {
                         detail.setPayid(batchId);
-                    } else if ((custRef.toLowerCase(Locale.ENGLISH).startsWith("pkd")) && custRef.length() == 11) {
+                    } else if (custRef.startsWith("pkd") && custRef.length() == 11) {
                         // For pkd references the raw component 8 is used with "//" removed. The
                         // batch ID is used instead when component 8 is empty.
                         String id = field61.getComponent8();
