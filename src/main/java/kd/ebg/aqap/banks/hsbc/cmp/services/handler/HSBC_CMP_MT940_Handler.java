@@ -604,9 +604,6 @@ public class HSBC_CMP_MT940_Handler extends AbstractMT940Handler {
         }
         // For an all-digit string, start stays 0 and the first digit sets end to 0, so "" is
         // returned through substring(0, 0), as it is for an empty string.
-        if (end < 0) {
-            return "";
-        }
         return str.substring(start, end).trim();
     }
     /**
